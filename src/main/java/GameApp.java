@@ -19,8 +19,16 @@ public class GameApp extends MIDlet implements Runnable
 	private static final int TICK_TIME = 40;
 	// refreshLoading(true) calls while loading: nine from AnimatedSprite.loadFrames, five from load
 	private static final int LOADING_STEPS = 14;
+	// the FIRE bit (fire game action or key code -5) and the '5' key's bit, as KeyState maps them
+	private static final int FIRE_KEYS = 0x10000 | 32;
+	// the launch point, the bottom centre of the 168x222 field, in fixed point
+	private static final int LAUNCH_X = 84 * 4096;
+	private static final int LAUNCH_Y = 222 * 4096;
+	// milliseconds the phone vibrates when the bomb lands
+	private static final int LANDING_VIBRATION = 100;
 	private static int loadingStep;
 	private static ScrollRenderer scroller;
+	static Player player;
 	private GameScreen screen;
 	private Thread thread;
 	private boolean running;
@@ -95,6 +103,8 @@ public class GameApp extends MIDlet implements Runnable
 		ScrollRenderer.loadAssets(StreamReader.openStream(5000));
 		refreshLoading(true);
 		ScreenLayout.configure(GameScreen.canvasWidth, GameScreen.canvasHeight, 222, 0, screen.getScreenMode());
+		player = new Player();
+		// a ScrollRenderer ends the loading screen
 		scroller = new ScrollRenderer();
 		refreshLoading(true);
 	}
@@ -103,6 +113,11 @@ public class GameApp extends MIDlet implements Runnable
 	{
 		keys.update();
 		scroller.advanceScroll();
+		// launch refuses while the bomb is in flight
+		if((keys.getPressed() & FIRE_KEYS) != 0)
+			player.launch(LAUNCH_X, LAUNCH_Y);
+		keys.clearPressed();
+		player.tickAndAdvance();
 		frameCount++;
 		animTicks++;
 	}
@@ -123,7 +138,10 @@ public class GameApp extends MIDlet implements Runnable
 			if(scroller == null)
 				paintLoading(g);
 			else
+			{
 				scroller.paint(g);
+				player.render(g);
+			}
 			g.translate(GameScreen.canvasOffsetX, GameScreen.canvasOffsetY);
 		}
 	}
@@ -165,8 +183,9 @@ public class GameApp extends MIDlet implements Runnable
 	{
 	}
 
-	public static void handleLanding(Player player)
+	public static void handleLanding(Player bomb)
 	{
+		GameScreen.vibrate2(LANDING_VIBRATION);
 	}
 
 	public static GameScreen getCanvas()

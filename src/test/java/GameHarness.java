@@ -17,6 +17,16 @@ class GameHarness {
       waitUntilTicked(GameApp.frameCount + ticks);
    }
 
+   /**
+    * Holds the key until a tick has read it, then releases it until a tick has read that too.
+    */
+   static void press(int keyCode) throws Exception {
+      GameScreen.instance.keyPressed(keyCode);
+      waitTicks(2);
+      GameScreen.instance.keyReleased(keyCode);
+      waitTicks(2);
+   }
+
    private static void waitUntilTicked(int frame) throws Exception {
       long end = System.currentTimeMillis() + 20000;
       while (GameApp.frameCount < frame) {
