@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * The MIDlet. Its thread loads every resource behind a loading screen, then ticks the game at a
@@ -26,6 +27,15 @@ public class GameApp extends MIDlet implements Runnable
 	private static final int LAUNCH_Y = 222 * 4096;
 	// milliseconds the phone vibrates when the bomb lands
 	private static final int LANDING_VIBRATION = 100;
+	// MessageBar ids (left, right): menu 4 Start, 2 Exit; play 1 Pause, 1 Exit; paused 3 Menu, 4 Save
+	private static final String LEFT_LABELS[] = { "", "Pause", "", "Menu", "Start" };
+	private static final String RIGHT_LABELS[] = { "", "Exit", "Exit", "", "Save" };
+	private static final int MODE_MENU = 1;
+	private static final int MODE_PLAY = 2;
+	private static final int MODE_PAUSED = 3;
+	private static int mode;
+	private static MessageBar messageBar;
+	private static BitmapFont pauseText;
 	private static int loadingStep;
 	private static ScrollRenderer scroller;
 	static Player player;
@@ -52,6 +62,10 @@ public class GameApp extends MIDlet implements Runnable
 
 	public void pauseApp()
 	{
+		synchronized(this)
+		{
+			pauseGame();
+		}
 	}
 
 	public void destroyApp(boolean unconditional)
@@ -71,14 +85,23 @@ public class GameApp extends MIDlet implements Runnable
 			e.printStackTrace();
 			return;
 		}
-		scroller.resetScroll();
-		scroller.begin();
+		synchronized(this)
+		{
+			showMenu();
+		}
 		while(running)
 		{
 			long start = System.currentTimeMillis();
 			synchronized(this)
 			{
 				tick();
+			}
+			// Outside the lock, as the host hides the screen when the MIDlet ends.
+			if(EventFlags.consumeExit())
+			{
+				destroyApp(true);
+				notifyDestroyed();
+				return;
 			}
 			screen.repaint();
 			screen.serviceRepaints();
@@ -104,6 +127,9 @@ public class GameApp extends MIDlet implements Runnable
 		refreshLoading(true);
 		ScreenLayout.configure(GameScreen.canvasWidth, GameScreen.canvasHeight, 222, 0, screen.getScreenMode());
 		player = new Player();
+		messageBar = new MessageBar();
+		messageBar.setMessages(LEFT_LABELS, RIGHT_LABELS);
+		pauseText = new BitmapFont();
 		// a ScrollRenderer ends the loading screen
 		scroller = new ScrollRenderer();
 		refreshLoading(true);
@@ -112,12 +138,31 @@ public class GameApp extends MIDlet implements Runnable
 	private void tick()
 	{
 		keys.update();
-		scroller.advanceScroll();
-		// launch refuses while the bomb is in flight
-		if((keys.getPressed() & FIRE_KEYS) != 0)
-			player.launch(LAUNCH_X, LAUNCH_Y);
+		MessageBar.applyFlags(keys.getKeys());
+		if(EventFlags.consumeRestart())
+			startPlay();
+		if(EventFlags.consumeMenu())
+			showMenu();
+		if(EventFlags.consumePause())
+			pauseGame();
+		if(EventFlags.consumeSave())
+			save();
+		boolean fire = (keys.getPressed() & FIRE_KEYS) != 0;
 		keys.clearPressed();
-		player.tickAndAdvance();
+		if(mode == MODE_PAUSED && fire)
+		{
+			pauseText.hide();
+			mode = MODE_PLAY;
+			MessageBar.setMessageIds(1, 1);
+		}
+		else if(mode == MODE_PLAY)
+		{
+			scroller.advanceScroll();
+			// launch refuses while the bomb is in flight
+			if(fire)
+				player.launch(LAUNCH_X, LAUNCH_Y);
+			player.tickAndAdvance();
+		}
 		frameCount++;
 		animTicks++;
 	}
@@ -141,8 +186,10 @@ public class GameApp extends MIDlet implements Runnable
 			{
 				scroller.paint(g);
 				player.render(g);
+				pauseText.paint(g);
 			}
 			g.translate(GameScreen.canvasOffsetX, GameScreen.canvasOffsetY);
+			MessageBar.drawMessages(g);
 		}
 	}
 
@@ -175,12 +222,65 @@ public class GameApp extends MIDlet implements Runnable
 		refreshLoading(false);
 	}
 
-	public static void pauseGame()
+	private static void showMenu()
 	{
+		pauseText.hide();
+		scroller.drawAll();
+		mode = MODE_MENU;
+		MessageBar.setMessageIds(4, 2);
 	}
 
+	/**
+	 * Starts from the section of the position saved in slot 0, or from the beginning if there is
+	 * none.
+	 */
+	private static void startPlay()
+	{
+		scroller.resetScroll();
+		try
+		{
+			ScrollRenderer.setScrollPos((int)SaveStore.loadSlotLongs(0)[0]);
+		}
+		catch(RecordStoreException e) { }
+		scroller.begin();
+		mode = MODE_PLAY;
+		MessageBar.setMessageIds(1, 1);
+	}
+
+	private static void save()
+	{
+		try
+		{
+			SaveStore.saveSlotLongs(0, new long[] { ScrollRenderer.getSavedScrollPos() });
+		}
+		catch(RecordStoreException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Stops the field and the bomb during play; a new fire press resumes.
+	 */
+	public static void pauseGame()
+	{
+		if(mode != MODE_PLAY)
+			return;
+		mode = MODE_PAUSED;
+		MessageBar.setMessageIds(3, 4);
+		pauseText.drawText("PAUSE", 84, 108, 1);
+	}
+
+	/**
+	 * The game stays paused: only the keys and the screen are refreshed.
+	 */
 	public static void resumeGame()
 	{
+		keys.reset();
+		// On the first show the host has no current screen to repaint yet; it paints the screen
+		// once it is shown.
+		if(Display.getDisplay(midlet).getCurrent() != null)
+			midlet.screen.refreshScreen();
 	}
 
 	public static void handleLanding(Player bomb)

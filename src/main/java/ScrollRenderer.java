@@ -257,6 +257,11 @@ public class ScrollRenderer {
         return savedScrollPos;
     }
 
+    public static void setScrollPos(int pos)
+    {
+        scrollPos = pos;
+    }
+
     public static int getSavedScrollColumn()
     {
         return savedScrollPos / 6;

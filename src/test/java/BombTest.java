@@ -10,6 +10,8 @@ public class BombTest {
    @Test
    public void fireLaunchesTheBombWhichLandsAndIsNotRelaunchedInFlight() throws Exception {
       GameHarness.start();
+      // Start, from the menu
+      GameHarness.press(-6);
       Player bomb = GameApp.player;
       Field targetY = Player.class.getDeclaredField("targetY");
       targetY.setAccessible(true);

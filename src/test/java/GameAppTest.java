@@ -1,4 +1,4 @@
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
@@ -7,8 +7,9 @@ public class GameAppTest {
    @Test
    public void loadsEveryResourceThenTicks() throws Exception {
       GameHarness.start();
-      int scrollPos = ScrollRenderer.getSavedScrollPos();
       GameHarness.waitTicks(3);
-      assertTrue(ScrollRenderer.getSavedScrollPos() > scrollPos);
+      // Loading is over once the menu's Start and Exit labels are set.
+      assertEquals(4, MessageBar.leftMessageId);
+      assertEquals(2, MessageBar.rightMessageId);
    }
 }
