@@ -273,7 +273,7 @@ public class AnimatedSprite {
          this.cycleOffset = -1;
       } else {
          // The forced frame is applied at once, before the first advance.
-         this.cycleOffset = cycleData[cycle * 2 + 0] * 256 + cycleData[cycle * 2 + 1];
+         this.cycleOffset = (cycleData[cycle * 2 + 0] & 255) * 256 + (cycleData[cycle * 2 + 1] & 255);
          this.cycleTicks = 0;
          this.cycleStep = 0;
          this.setForcedFrame(cycleData[this.cycleOffset + 0 + 3 * this.cycleStep] & 255);

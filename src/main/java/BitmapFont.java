@@ -37,8 +37,8 @@ public class BitmapFont {
       // glyphs are 6x6 cells starting at ASCII 32
       for(int index = 0; index < this.text.length; ++index) {
          // With 16 per row, 'A' (65) is glyph 33, found at cell column 1, row 2, which is source
-         // (6,12).
-         int glyph = this.text[index] - 32 + 0;
+         // (6,12); its char offset moves it on by that many glyphs.
+         int glyph = this.text[index] - 32 + this.charOffsets[index];
          int glyphX = glyph % charsPerRow * 6;
          int glyphY = glyph / charsPerRow * 6;
          if (Util.clipIntersects(g, x + 4, y, 6, 6)) {
