@@ -34,7 +34,6 @@ public class GameApp extends MIDlet implements Runnable
 	private static final int MODE_PLAY = 2;
 	private static final int MODE_PAUSED = 3;
 	private static int mode;
-	private static MessageBar messageBar;
 	private static BitmapFont pauseText;
 	private static int loadingStep;
 	private static ScrollRenderer scroller;
@@ -127,8 +126,7 @@ public class GameApp extends MIDlet implements Runnable
 		refreshLoading(true);
 		ScreenLayout.configure(GameScreen.canvasWidth, GameScreen.canvasHeight, 222, 0, screen.getScreenMode());
 		player = new Player();
-		messageBar = new MessageBar();
-		messageBar.setMessages(LEFT_LABELS, RIGHT_LABELS);
+		new MessageBar().setMessages(LEFT_LABELS, RIGHT_LABELS);
 		pauseText = new BitmapFont();
 		// a ScrollRenderer ends the loading screen
 		scroller = new ScrollRenderer();
