@@ -10,8 +10,11 @@ public class ExitTest {
    public void exitFromTheMenuEndsTheMidlet() throws Exception {
       GameHarness.start();
       GameScreen.instance.keyPressed(-7);
-      Thread.sleep(500);
-      // The host has moved on to its launcher, and the game no longer ticks.
+      // The host moves on to its launcher, and the game no longer ticks.
+      for (int wait = 0; wait < 100 && GameApp.midlet == MIDletBridge.getCurrentMIDlet(); wait++) {
+         Thread.sleep(50);
+      }
+
       assertNotSame(GameApp.midlet, MIDletBridge.getCurrentMIDlet());
       int frame = GameApp.frameCount;
       Thread.sleep(200);
