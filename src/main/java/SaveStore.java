@@ -12,9 +12,14 @@ class SaveStore {
 		StringBuffer name = new StringBuffer("XEVIR").append(slotIndex);
         // false makes a missing slot throw instead of creating an empty store.
         RecordStore rs = RecordStore.openRecordStore(name.toString(), false);
-        byte[] data = rs.getRecord(1);
-        rs.closeRecordStore();
-        return data;
+        try
+        {
+            return rs.getRecord(1);
+        }
+        finally
+        {
+            rs.closeRecordStore();
+        }
     }
 
     public static void saveSlot(int slotIndex, byte[] data)
@@ -22,15 +27,21 @@ class SaveStore {
     {
     	StringBuffer name = new StringBuffer("XEVIR").append(slotIndex);
         RecordStore rs = RecordStore.openRecordStore(name.toString(), true);
-        // The first record added to a new store gets ID 1, which later saves overwrite.
-        if (0 == rs.getNumRecords())
-        {        	
-            rs.addRecord(data, 0, data.length);
-        } else
-        {            
-            rs.setRecord(1, data, 0, data.length);
+        try
+        {
+            // The first record added to a new store gets ID 1, which later saves overwrite.
+            if (0 == rs.getNumRecords())
+            {        	
+                rs.addRecord(data, 0, data.length);
+            } else
+            {            
+                rs.setRecord(1, data, 0, data.length);
+            }
         }
-        rs.closeRecordStore();
+        finally
+        {
+            rs.closeRecordStore();
+        }
     }
 
     public static long[] loadSlotLongs(int slotIndex)
