@@ -93,6 +93,7 @@ public class AnimatedSprite {
       bytes7 = null;
       System.gc();
       GameApp.refreshLoading(true);
+      stream.close();
    }
 
    public static void loadData(DataInputStream stream) throws Exception {

@@ -22,6 +22,7 @@ public class BitmapFont {
    public static void loadFont() throws Exception {
       DataInputStream stream = StreamReader.openStream(2000);
       byte[] bytes = StreamReader.readBytes(stream);
+      stream.close();
       fontImage = AnimatedSprite.loadImage(bytes);
       // For example, a 96 px wide sheet holds 16 glyphs per row.
       charsPerRow = fontImage.getWidth() / 6;

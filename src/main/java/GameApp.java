@@ -1,3 +1,5 @@
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -115,14 +117,20 @@ public class GameApp extends MIDlet implements Runnable
 
 	private void load() throws Exception
 	{
-		AnimatedSprite.loadData(StreamReader.openStream(3000));
+		DataInputStream stream = StreamReader.openStream(3000);
+		AnimatedSprite.loadData(stream);
+		stream.close();
 		refreshLoading(true);
 		AnimatedSprite.loadFrames();
-		Actor.loadData(StreamReader.openStream(4000));
+		stream = StreamReader.openStream(4000);
+		Actor.loadData(stream);
+		stream.close();
 		refreshLoading(true);
 		BitmapFont.loadFont();
 		refreshLoading(true);
-		ScrollRenderer.loadAssets(StreamReader.openStream(5000));
+		stream = StreamReader.openStream(5000);
+		ScrollRenderer.loadAssets(stream);
+		stream.close();
 		refreshLoading(true);
 		ScreenLayout.configure(GameScreen.canvasWidth, GameScreen.canvasHeight, 222, 0, screen.getScreenMode());
 		player = new Player();
