@@ -227,10 +227,9 @@ public class AnimatedSprite {
                height = 222 - y;
             }
 
-            // Every draw is shifted 4 px right, matching the clip set above. Anchor 20 is
-            // Graphics.TOP|LEFT.
+            // Every draw is shifted 4 px right, matching the clip set above.
             if (Util.clipIntersects(g, x + 4, y, width, height)) {
-               g.drawImage(images[imageIndex], x - srcX + 4, y - srcY, 20);
+               g.drawImage(images[imageIndex], x - srcX + 4, y - srcY, Graphics.TOP | Graphics.LEFT);
             }
 
          }

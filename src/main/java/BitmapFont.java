@@ -43,7 +43,7 @@ public class BitmapFont {
          int glyphX = glyph % charsPerRow * 6;
          int glyphY = glyph / charsPerRow * 6;
          if (Util.clipIntersects(g, x + 4, y, 6, 6)) {
-            g.drawImage(fontImage, x - glyphX + 4, y - glyphY, 20);
+            g.drawImage(fontImage, x - glyphX + 4, y - glyphY, Graphics.TOP | Graphics.LEFT);
          }
 
          x += 6;

@@ -70,13 +70,12 @@ class MessageBar{
         g.setColor(0xffffff);
     	if(leftMessageId != 0)
         {
-            // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, so the labels sit in the lower
-            // corners inside the 4-pixel margins.
-            g.drawString(leftMessages[leftMessageId], 4, g.getClipHeight(), 36);
+            // The labels sit in the lower corners inside the 4-pixel margins.
+            g.drawString(leftMessages[leftMessageId], 4, g.getClipHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
         if(rightMessageId != 0)
         {
-            g.drawString(rightMessages[rightMessageId], g.getClipWidth() + 4, g.getClipHeight(), 40);
+            g.drawString(rightMessages[rightMessageId], g.getClipWidth() + 4, g.getClipHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

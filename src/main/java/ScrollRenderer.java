@@ -247,9 +247,9 @@ public class ScrollRenderer {
     public static void drawTile(Graphics g, Image img, int screenX, int screenY, int srcX, int srcY, int tileW, int tileH)
     {
         // Clips to one tile and offsets the whole image so the source rectangle lands at screenX,
-        // screenY; 20 is TOP|LEFT.
+        // screenY.
         g.setClip(screenX, screenY, tileW, tileH);
-        g.drawImage(img, screenX - srcX, screenY - srcY, 20);
+        g.drawImage(img, screenX - srcX, screenY - srcY, Graphics.TOP | Graphics.LEFT);
     }
 
     public static int getSavedScrollPos()
