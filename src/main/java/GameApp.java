@@ -291,7 +291,7 @@ public class GameApp extends MIDlet implements Runnable
 
 	public static void handleLanding(Player bomb)
 	{
-		GameScreen.vibrate2(LANDING_VIBRATION);
+		GameScreen.vibrate(LANDING_VIBRATION);
 	}
 
 	public static GameScreen getCanvas()

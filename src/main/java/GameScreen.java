@@ -115,7 +115,7 @@ public class GameScreen extends GameCanvas
 		GameApp.keys.releaseKey(keyCode);
 	}
 	
-	public static void vibrate2(int duration)
+	public static void vibrate(int duration)
 	{
 		Display.getDisplay(GameApp.midlet).vibrate(duration);
 	}
