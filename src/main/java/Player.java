@@ -25,7 +25,7 @@ public class Player extends Actor {
          }
 
          this.posY += 2 * this.velocityY;
-         this.targetY += ScreenLayout.frameBufferSize;
+         this.targetY += ScreenLayout.scrollSpeed;
          this.velocityY += ScreenLayout.layoutValues[7];
          // Lands once targetY catches up; posY snaps to it before the landing handler runs.
          if (this.targetY >= this.posY) {

@@ -10,7 +10,7 @@ class ScreenLayout
     public static int screenWidth;   		
     public static int screenHeight;   	
     public static int gameHeight;   		
-    public static int frameBufferSize;   	
+    public static int scrollSpeed;   	
     
     
     private static int[] layoutTable = {
@@ -28,7 +28,7 @@ class ScreenLayout
     public static int[] layoutValues;
     
 
-    public static void configure(int screenWidth_, int screenHeight_, int gameHeight_, int frameSize, int mode)
+    public static void configure(int screenWidth_, int screenHeight_, int gameHeight_, int speed, int mode)
     {
         layoutValues = new int[67];
         screenWidth = screenWidth_;
@@ -44,9 +44,9 @@ class ScreenLayout
         }
         screenHeight = screenHeight_;
         gameHeight = gameHeight_;
-        // A frameSize of 0 derives the value. Width 120 and height 160 give 6144*120/160 = 4608,
+        // A speed of 0 derives the value. Width 120 and height 160 give 6144*120/160 = 4608,
         // then *6/8 = 3456.
-        frameBufferSize = ((frameSize != 0) ? frameSize : 6144 * screenWidth / screenHeight * 6 / 8);
+        scrollSpeed = ((speed != 0) ? speed : 6144 * screenWidth / screenHeight * 6 / 8);
         layoutValues[0] = 8192 * screenWidth * 6 / (screenHeight * 8);
         // Same as entry 0 but uses the unscaled width.
         layoutValues[1] = 8192 * screenWidth_ * 6 / (screenHeight * 8);

@@ -174,7 +174,7 @@ public class ScrollRenderer {
         lastRow = rowIndex;
         savedScrollPos = scrollPos;
         prevScrollPos = scrollPos;
-        scrollPos += ScreenLayout.frameBufferSize;
+        scrollPos += ScreenLayout.scrollSpeed;
         // 106930176 is 17 sections less one row. Subtracting 10 sections keeps the in-section
         // position, so tileMap stays aligned, and the saved and previous positions are placed one
         // step behind in the shifted range.
@@ -182,12 +182,12 @@ public class ScrollRenderer {
         {
             int overflow = scrollPos - elapsedTicks;
             scrollPos -= 0x3c00000;
-            savedScrollPos = scrollPos - ScreenLayout.frameBufferSize;
+            savedScrollPos = scrollPos - ScreenLayout.scrollSpeed;
             prevScrollPos = savedScrollPos;
             wrapCount++;
         }
         elapsedUnits = elapsedTicks / 4096;
-        elapsedTicks += ScreenLayout.frameBufferSize;
+        elapsedTicks += ScreenLayout.scrollSpeed;
     }
 
     public void paint(Graphics g)

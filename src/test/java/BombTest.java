@@ -15,8 +15,8 @@ public class BombTest {
       Player bomb = GameApp.player;
       Field targetY = Player.class.getDeclaredField("targetY");
       targetY.setAccessible(true);
-      // Closing in by at least frameBufferSize a tick, the bomb meets its target within this.
-      int flightTicks = (ScreenLayout.layoutValues[8] + ScreenLayout.layoutValues[4]) / ScreenLayout.frameBufferSize + 2;
+      // Closing in by at least scrollSpeed a tick, the bomb meets its target within this.
+      int flightTicks = (ScreenLayout.layoutValues[8] + ScreenLayout.layoutValues[4]) / ScreenLayout.scrollSpeed + 2;
       int firedAt = GameApp.frameCount;
       GameHarness.press(-5);
       int lastY;
