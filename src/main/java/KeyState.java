@@ -24,9 +24,10 @@ class KeyState {
         64, 0x8000, 2, 4096, 4, 8192, 32, 16384, 256, 0x10000
     };
     /**
-     * Applied after the state bits: some held bits also set direction bits, e.g. 2 adds 4096|8192.
+     * Applied after the state bits: the keypad keys 1-4 and 6-9 also set direction bits, e.g. 2
+     * (key 1) adds 4096|8192.
      */
-    private static final int keyRepeatBits[] = {
+    private static final int keypadDirectionBits[] = {
         2, 12288, 4, 4096, 8, 20480, 16, 8192, 64, 16384,
         128, 40960, 256, 32768, 512, 49152
     };
@@ -42,9 +43,9 @@ class KeyState {
 
     }
 
-    public void setCanvas(GameCanvas _canvas)
+    public void setCanvas(GameCanvas canvas)
     {
-        canvas = _canvas;
+        this.canvas = canvas;
     }
 
     private int computeKeys()
@@ -58,9 +59,9 @@ class KeyState {
             if((rawKeys & keyStateBits[i]) == keyStateBits[i])
                 result |= keyStateBits[i + 1];
 
-        for(int i = 0; i < keyRepeatBits.length; i += 2)
-            if((result & keyRepeatBits[i]) == keyRepeatBits[i])
-                result |= keyRepeatBits[i + 1];
+        for(int i = 0; i < keypadDirectionBits.length; i += 2)
+            if((result & keypadDirectionBits[i]) == keypadDirectionBits[i])
+                result |= keypadDirectionBits[i + 1];
 
         return result;
     }
@@ -113,7 +114,7 @@ class KeyState {
         return 0;
     }
 
-    public boolean isGameKey(int keyCode)
+    public boolean isEventKey(int keyCode)
     {
         // Direction bits are left to getKeyStates, so pressKey and releaseKey ignore them.
         return keyCode != 0x1000 && keyCode != 0x8000 && keyCode != 0x2000 && keyCode != 0x4000;
@@ -123,7 +124,7 @@ class KeyState {
     {
         int mappedKey = mapKeyCode(keyCode);
         lastKeyCode = mappedKey;
-        if(!isGameKey(mappedKey))
+        if(!isEventKey(mappedKey))
             return;
         heldKeys |= mappedKey;
     }
@@ -135,7 +136,7 @@ class KeyState {
     public void releaseKey(int keyCode)
     {
         int mappedKey = mapKeyCode(keyCode);
-        if(!isGameKey(mappedKey))
+        if(!isEventKey(mappedKey))
             return;
         heldKeys &= ~mappedKey;
         if(lastKeyCode == keyCode)
