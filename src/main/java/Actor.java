@@ -85,14 +85,14 @@ abstract class Actor {
 
    public boolean isOffscreen() {
       // Margins are the sprite's half size. A 32 px wide frame allows posX from -16 to 184 px.
-      if (this.posX > (168 + this.sprite.posX) * 4096) {
+      if (this.posX > (168 + this.sprite.halfWidth) * 4096) {
          return true;
-      } else if (this.posX < -this.sprite.posX * 4096) {
+      } else if (this.posX < -this.sprite.halfWidth * 4096) {
          return true;
-      } else if (this.posY > (222 + this.sprite.posY) * 4096) {
+      } else if (this.posY > (222 + this.sprite.halfHeight) * 4096) {
          return true;
       } else {
-         return this.posY < -this.sprite.posY * 4096;
+         return this.posY < -this.sprite.halfHeight * 4096;
       }
    }
 

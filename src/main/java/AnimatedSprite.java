@@ -30,8 +30,8 @@ public class AnimatedSprite {
    private int sequenceStep;
    private int sequenceTicks;
 
-   public int posX;
-   public int posY;
+   public int halfWidth;
+   public int halfHeight;
    private boolean isVisible = true;
    private int frameIndex = -1;
    private int forcedFrame = -1;
@@ -164,10 +164,9 @@ public class AnimatedSprite {
          int srcY = frameData[offset++] & 255;
          width = frameData[offset++] & 255;
          height = frameData[offset++] & 255;
-         // The sprite's posX and posY are half the frame size, so the passed point becomes the
-         // frame centre.
-         x = x - this.posX;
-         y = y - this.posY;
+         // Taking off half the frame size makes the passed point the frame centre.
+         x = x - this.halfWidth;
+         y = y - this.halfHeight;
          if (0 <= x + width && 168 >= x && 0 <= y + height && 222 >= y) {
             if (this.forcedFrame >= 0) {
                // The result covers images 0..6 and fills 7..12.
@@ -244,8 +243,8 @@ public class AnimatedSprite {
       this.frameIndex = frame;
       if (frame >= 0) {
          this.forcedFrame = -1;
-         this.posX = (frameData[frame * 5 + 3] & 255) / 2;
-         this.posY = (frameData[frame * 5 + 4] & 255) / 2;
+         this.halfWidth = (frameData[frame * 5 + 3] & 255) / 2;
+         this.halfHeight = (frameData[frame * 5 + 4] & 255) / 2;
       }
    }
 
