@@ -19,8 +19,8 @@ public class ScrollRenderer {
     private static int scrollPos;
     private static int sheetColumns;
     private static int savedScrollPos;
-    private static int elapsedTicks;
-    private static int elapsedUnits;
+    private static int scrolledDistance;
+    private static int scrolledPixels;
     private static int wrapCount;
     private static byte rowOffsets[];
     private int lastRow;
@@ -71,7 +71,7 @@ public class ScrollRenderer {
         scrollPos = (scrollPos + 0x180000) / 0x600000 * 0x600000 - 0x3c000;
         prevScrollPos = scrollPos;
         savedScrollPos = scrollPos;
-        elapsedTicks = 0;
+        scrolledDistance = 0;
         fullRedraw = 1;
         lastRow = -1;
         drawnColumns = 0;
@@ -143,7 +143,7 @@ public class ScrollRenderer {
             drawNewRows(backGraphics);
         }
         int rowIndex = (scrollPos / 24576 + 1) % 256;
-        int screenY = 234 - ((elapsedTicks / 4096 - 6) / 6 % 39 + 1) * 6;
+        int screenY = 234 - ((scrolledDistance / 4096 - 6) / 6 % 39 + 1) * 6;
         // The number of columns drawn grows with progress through the current row: halfway (12288)
         // gives 14.
         int clipWidth = (28 * (scrollPos % 24576)) / 24576;
@@ -153,7 +153,7 @@ public class ScrollRenderer {
         // that row's screen position.
         if(lastRow != rowIndex)
         {
-            int prevScreenY = 234 - ((elapsedTicks / 4096 - 12) / 6 % 39 + 1) * 6;
+            int prevScreenY = 234 - ((scrolledDistance / 4096 - 12) / 6 % 39 + 1) * 6;
             int prevRowIndex = scrollPos / 24576 % 256;
             for(int i = drawnColumns; i < 28; i++)
             {
@@ -180,37 +180,36 @@ public class ScrollRenderer {
         // step behind in the shifted range.
         if(scrollPos >= 106930176)
         {
-            int overflow = scrollPos - elapsedTicks;
             scrollPos -= 0x3c00000;
             savedScrollPos = scrollPos - ScreenLayout.scrollSpeed;
             prevScrollPos = savedScrollPos;
             wrapCount++;
         }
-        elapsedUnits = elapsedTicks / 4096;
-        elapsedTicks += ScreenLayout.scrollSpeed;
+        scrolledPixels = scrolledDistance / 4096;
+        scrolledDistance += ScreenLayout.scrollSpeed;
     }
 
     public void paint(Graphics g)
     {
-        // The 222 visible rows start 12 - elapsedUnits%234 rows in. A negative start splits the
+        // The 222 visible rows start 12 - scrolledPixels%234 rows in. A negative start splits the
         // view into two blits. Example: 20 gives -8, so rows 226-233 go to the top and rows 0-213
         // go below them.
-        int duration = 234 - (222 + (elapsedUnits % 234) + 0);
-        if(duration >= 0)
+        int startRow = 234 - (222 + (scrolledPixels % 234));
+        if(startRow >= 0)
         {
-            drawTile(g, backBuffer, 4, 0, 0, duration, 168, 222);
+            drawTile(g, backBuffer, 4, 0, 0, startRow, 168, 222);
         } else
         {
-            drawTile(g, backBuffer, 4, 0, 0, 234 + duration, 168, -duration);
-            drawTile(g, backBuffer, 4, -duration, 0, 0, 168, 222 + duration);
+            drawTile(g, backBuffer, 4, 0, 0, 234 + startRow, 168, -startRow);
+            drawTile(g, backBuffer, 4, -startRow, 0, 0, 168, 222 + startRow);
         }
     }
 
     public void drawAll()
     {
         scrollPos = 0;
-        elapsedUnits = 0;
-        elapsedTicks = 0;
+        scrolledPixels = 0;
+        scrolledDistance = 0;
         for(int y = 0; y < 39; y++)
         {
             for(int x = 0; x < 28; x++)
@@ -227,7 +226,7 @@ public class ScrollRenderer {
         // Starts 0xea000 (39 rows) behind the position and redraws 40 rows, covering the whole
         // ring.
         int offset = scrollPos - 0xea000;
-        int snapped = elapsedTicks / 4096;
+        int snapped = scrolledDistance / 4096;
         for(int row = 0; row < 40; row++)
         {
             int srcRow = (offset / 24576 + 1) % 256;
