@@ -152,18 +152,13 @@ public class AnimatedSprite {
    }
 
    public void draw(Graphics g, int x, int y) {
-      int srcX;
-      int width;
-      int height;
-      int solidIndex;
-      int crossInset;
       if (this.isVisible && this.frameIndex >= 0) {
          int offset = this.frameIndex * 5;
          int imageIndex = frameData[offset++];
-         srcX = frameData[offset++] & 255;
+         int srcX = frameData[offset++] & 255;
          int srcY = frameData[offset++] & 255;
-         width = frameData[offset++] & 255;
-         height = frameData[offset++] & 255;
+         int width = frameData[offset++] & 255;
+         int height = frameData[offset++] & 255;
          // Taking off half the frame size makes the passed point the frame centre.
          x = x - this.halfWidth;
          y = y - this.halfHeight;
@@ -185,11 +180,10 @@ public class AnimatedSprite {
                g.setClip(4, 0, GameScreen.canvasWidth - 8, GameScreen.canvasHeight);
                int[] colors = new int[]{16252928, 11403264, 9371648, 6094848, 13816530, 0};
                g.setColor(colors[imageIndex - 7]);
-               solidIndex = 7;
                // Frames 185..187 fill a plus shape instead of a rectangle. With width 48: inset 2,
                // offset (48+4)/4 = 13, arm length 44, arm thickness 22.
                if (185 <= this.frameIndex && 188 > this.frameIndex) {
-                  crossInset = width / 24;
+                  int crossInset = width / 24;
                   int crossOffset = width + width / 12;
                   crossOffset /= 4;
                   int crossLength = width - crossInset * 2;
@@ -201,7 +195,7 @@ public class AnimatedSprite {
                }
 
                // After the fill, image 7 is still drawn at the same place.
-               imageIndex = solidIndex;
+               imageIndex = 7;
             }
 
             // Cutting the frame to the 168x222 area moves the source origin by the same amount, so

@@ -32,8 +32,8 @@ public class BitmapFont {
       if (!this.visible) {
          return;
       }
-      short y = (short)this.textY;
-      short x = (short)this.textX;
+      int y = this.textY;
+      int x = this.textX;
 
       // glyphs are 6x6 cells starting at ASCII 32
       for(int index = 0; index < this.text.length; ++index) {

@@ -13,10 +13,10 @@ class MessageBar{
     public static int rightMessageId = 0;
     static int lastFlags;
 
-    public void setMessages(String _leftMessages[], String _rightMessages[])
+    public void setMessages(String leftMessages[], String rightMessages[])
     {
-        rightMessages = _rightMessages;
-        leftMessages = _leftMessages;
+        MessageBar.rightMessages = rightMessages;
+        MessageBar.leftMessages = leftMessages;
     }
 
     public static void reset()
